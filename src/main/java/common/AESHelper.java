@@ -165,7 +165,7 @@ public class AESHelper
 		}
 		try
 		{
-			plainTextPwdBytes = cipher.doFinal(encrypedPwdBytes);
+			plainTextPwdBytes = cipher.doFinal(Base64.decode(encrypedPwdBytes, Base64.DEFAULT));
 		}
 		catch (IllegalBlockSizeException e)
 		{

@@ -59,6 +59,21 @@ public class AESHelperTest
 	}
 
 	@Test
+	public void bytesRoundTripAndErrors() throws Exception
+	{
+		byte[] text = "secret pwd".getBytes("UTF-8");
+		assertArrayEquals(text, aes.decryptBytes(aes.encryptBytes(text, KEY16, activity), KEY16, activity));
+		byte[] binary = { 0, 1, 2, (byte) 255 };
+		String key32 = KEY16 + KEY16;
+		assertArrayEquals(binary, aes.decryptBytes(aes.encryptBytes(binary, key32, activity), key32, activity));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		assertNull(aes.encryptBytes(new byte[0], KEY16, activity));
+		assertEquals(0, aes.decryptBytes(aes.encryptBytes(text, KEY16, activity), "short", activity).length);
+		assertErrorDialog("Invalid AES key length: 5 bytes");
+	}
+
+	@Test
 	public void filesRoundTripAndErrors() throws Exception
 	{
 		File dir = activity.getCacheDir();
