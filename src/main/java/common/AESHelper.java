@@ -374,9 +374,7 @@ public class AESHelper
 					progdialog.setCancelable(true);
 					progdialog.setMessage("Encryption progress...");
 					progdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-					progdialog.setProgress(0);
 					progdialog.setMax((int) new File(inFileName).length());
-					progdialog.setProgress(numRead);
 					progdialog.incrementProgressBy(numRead);
 					progdialog.show();
 				}
@@ -542,19 +540,26 @@ public class AESHelper
 					progdialog.setCancelable(true);
 					progdialog.setMessage("Encryption progress...");
 					progdialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-					progdialog.setProgress(0);
 					progdialog.setMax((int) new File(inFileName).length());
-					progdialog.setProgress(numRead);
 					progdialog.incrementProgressBy(numRead);
 					progdialog.show();
 				}
-				progdialog.hide();
 			}
+			progdialog.hide();
 		}
 		catch (IOException e)
 		{
 			ShowException(e, activity);
 			e.printStackTrace();
+			try
+			{
+				cis.close();
+				fos.close();
+			}
+			catch (IOException ex)
+			{
+				ex.printStackTrace();
+			}
 			return false;
 		}
 		try
