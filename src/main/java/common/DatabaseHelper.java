@@ -71,25 +71,23 @@ public class DatabaseHelper extends SQLiteOpenHelper
     public long insertFavourite( String favouriteUrl)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        int newNoteID = getNextFavouriteID();
-        long todo_id = insertFavourite(db,newNoteID, favouriteUrl);
-        return todo_id;
+        int newFavouriteID = getNextFavouriteID();
+        return insertFavourite(db,newFavouriteID, favouriteUrl);
     }
-    private long insertFavourite(SQLiteDatabase db, int newNoteID , String favouriteUrl)
+    private long insertFavourite(SQLiteDatabase db, int newFavouriteID , String favouriteUrl)
     {
         ContentValues values = new ContentValues();
         values.put("FAV_URL", favouriteUrl);
-        values.put("FAV_ID", newNoteID);
+        values.put("FAV_ID", newFavouriteID);
         values.put( "CREATED_AT", UtilityFunctions.formatDateString(Calendar.getInstance().getTime(),DATE_TIME_FORMAT));
-        long todo_id = db.insert(TABLE_NAME_FAVOURITES,null,values);
-        return todo_id;
+        return db.insert(TABLE_NAME_FAVOURITES,null,values);
     }
     private int getNextFavouriteID()
     {
         int id=0;
-        String sumQuery = "SELECT  MAX("+"FAV_ID"+") FROM "+TABLE_NAME_FAVOURITES;
+        String maxQuery = "SELECT  MAX("+"FAV_ID"+") FROM "+TABLE_NAME_FAVOURITES;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(sumQuery, null);
+        Cursor cursor = db.rawQuery(maxQuery, null);
         if(cursor.moveToFirst())
             id= cursor.getInt(0);
         cursor.close();
@@ -99,12 +97,11 @@ public class DatabaseHelper extends SQLiteOpenHelper
     public List<String> getAllFavourites()
     {
         SQLiteDatabase db = this.getReadableDatabase();
-        List<String> favs = getAllFavourites(db);
-        return  favs;
+        return getAllFavourites(db);
     }
-    public String getFavourite(int noteID)
+    public String getFavourite(int favouriteID)
     {
-        String selectQuery = "SELECT  * FROM "+TABLE_NAME_FAVOURITES+ " WHERE "+"FAV_ID"+"="+String.valueOf(noteID);
+        String selectQuery = "SELECT  * FROM "+TABLE_NAME_FAVOURITES+ " WHERE "+"FAV_ID"+"="+String.valueOf(favouriteID);
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.rawQuery(selectQuery, null);
         String f ="";
