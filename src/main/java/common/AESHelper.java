@@ -29,8 +29,7 @@ public class AESHelper
 			InvalidKeyException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException
 	{
 		SecretKeySpec skeySpec = new SecretKeySpec(encrKey.getBytes("UTF-8"), "AES");
-		Cipher cipher = null;
-		cipher = Cipher.getInstance("AES");
+		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
 		byte[] encrypted = cipher.doFinal(InputStr.getBytes("UTF-8"));
 		return Base64.encodeToString(encrypted, Base64.DEFAULT);
@@ -39,13 +38,11 @@ public class AESHelper
 			InvalidKeyException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException
 	{
 		SecretKeySpec sks = new SecretKeySpec(decrKey.getBytes("UTF-8"), "AES");
-		byte[] raw = null;
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.DECRYPT_MODE, sks);
-		raw = Base64.decode(InputStr, Base64.DEFAULT);
+		byte[] raw = Base64.decode(InputStr, Base64.DEFAULT);
 		byte[] stringBytes = cipher.doFinal(raw);
-		String PlainString = new String(stringBytes);
-		return PlainString;
+		return new String(stringBytes);
 	}
 	public byte[] encryptBytes(byte[] clearText, String seed, Activity activity)
 	{

@@ -20,8 +20,7 @@ public class CommonFunctions
 	public static Activity mainActivity=null;
 	public static void loadPage(final String in)
 	{
-		final String url = HTML_ROOT + in;
-		loadURL(url);
+		loadURL(HTML_ROOT + in);
 	}
 	public static void loadURL(final String in)
 	{
